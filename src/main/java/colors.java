@@ -110,6 +110,8 @@ public class colors extends Applet implements Runnable {
         // most 80.
         if(psize>(height - height/5))
             psize=height - height/5;
+        // The first character starts at the starting size.
+        tempsize = temp = psize;
         temparam=getParameter("fonttype");
         if (temparam != null)    {
             font_type = Integer.parseInt(temparam);
@@ -187,6 +189,7 @@ public class colors extends Applet implements Runnable {
 
     public void start()   {
         if (mythread==null) { // create a thread only if there isn't any.
+            stopped = false;
             mythread = new Thread(this);
             mythread.start();
         }
