@@ -26,7 +26,7 @@ class colorsTest {
     colors applet;
     Robot robot;
 
-    colors host(String... namesAndValues) throws Exception {
+    void host(String... namesAndValues) throws Exception {
         for (int i = 0; i < namesAndValues.length; i += 2)
             params.put(namesAndValues[i], namesAndValues[i + 1]);
         applet = new colors();
@@ -39,7 +39,6 @@ class colorsTest {
         robot = new Robot();
         robot.waitForIdle();
         applet.init();
-        return applet;
     }
 
     @AfterEach
