@@ -171,7 +171,7 @@ public class colors extends Applet implements Runnable {
         if (temparam != null)    {
         ratio = Integer.parseInt(temparam);
         }
-        else ratio = (psize - limit) / length;
+        else ratio = (psize - limit) / Math.max(length, 1);
         Graphics g=getGraphics();
         Font ffont = new Font(fonttouse,font_type,psize);
         g.setFont(ffont);
@@ -179,6 +179,7 @@ public class colors extends Applet implements Runnable {
         // The baseline sits above the descent of the largest font, so descenders stay inside the
         // applet.
         hh = height - 1 -ffm.getDescent();
+        g.dispose();
         // Frames are drawn here first and copied to the screen in one drawImage, so a half-drawn
         // frame is never shown.
         offScreenImage = createImage(width,height); // of size same as applet
@@ -223,7 +224,7 @@ public class colors extends Applet implements Runnable {
      * Clear the offscreen image and draw the string left to right,
      * each character in a random color and a changing size.
     */
-    public void update(Graphics g)   {
+    public synchronized void update(Graphics g)   {
         offScreenG.setColor(bgcolor);
         offScreenG.fillRect(0,0,width,height);
         // count is a field, so it must be back at 0 before the next call.
@@ -321,7 +322,7 @@ public class colors extends Applet implements Runnable {
         return true;
     }
     
-    public void setname(String str)    {
+    public synchronized void setname(String str)    {
         // changename stops init() from replacing this text with the "test" parameter. init() then
         // re-reads every other parameter and rebuilds the offscreen image.
         testparam = "Welcome " + str;
