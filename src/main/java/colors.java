@@ -212,7 +212,7 @@ public class colors extends Applet implements Runnable {
         while ( mythread != null ) {
             repaint();
             try {
-                mythread.sleep(delay);
+                Thread.sleep(delay);
             } 
             catch (InterruptedException e) {
             }
